@@ -1,0 +1,179 @@
+package de.telmevio.objectJson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Parse {
+
+    private static final String QUOTE_REPLACEMENT = "@Q";
+    private static final String STRING_REPLACEMENT = "@String[%d]";
+    private static final String STRING_REP_PRE = "@String[";
+    private static final String STRING_REP_AFTER = "]";
+    private static final int STRING_REP_PRE_LEN = STRING_REP_PRE.length();
+    private static final String QUOTE_STRING = "\"";
+    private static final char ESCAPE_CHAR = '\\';
+
+    /**
+     * Strings become numbered placeholders first, so whitespace removal keeps spaces inside
+     * strings and commas or braces inside them do not split values.
+     */
+    protected static void parseJson(Json json, String jsonString) {
+        StringBuilder jsonB = new StringBuilder(jsonString);
+        List<String> stringList = extractStrings(jsonB);
+        removeAllWhitespaces(jsonB);
+        parseJson(json, jsonB, stringList);
+    }
+
+    protected static void parseJson(Json json, StringBuilder jsonB, List<String> stringList) {
+        // The text must start with '{' and end with '}'; otherwise only a message is printed.
+        // Empty text throws StringIndexOutOfBoundsException.
+        if (jsonB.charAt(0) == '{' && jsonB.charAt(jsonB.length() - 1) == '}') {
+            // The receiver runs first, so length() is read after the first deletion and the last
+            // '}' goes.
+            jsonB.deleteCharAt(0).deleteCharAt(jsonB.length() - 1);
+            parsAttributes(jsonB,stringList,json);
+        } else {
+            System.out.println("Error while parsing json");
+        }
+    }
+
+    /**
+     * Reads attributes while the text starts with a name placeholder; anything else ends parsing
+     * silently. Always returns null.
+     */
+    private static Json parsAttributes(StringBuilder sb, List<String> strings, Json json) {
+        while (sb.length() > STRING_REP_PRE_LEN && sb.substring(0, STRING_REP_PRE_LEN).equals(STRING_REP_PRE)) {
+            String attributeName = reExtractString(sb, strings);
+            // Drops the ':' after the name.
+            sb.deleteCharAt(0);
+            processNextAttribute(sb, strings, json, attributeName);
+        }
+        return null;
+    }
+
+    private static void processNextAttribute(StringBuilder sb, List<String> strings, Json json, String attributeName) {
+        char start = sb.charAt(0);
+        if (start == '@')
+        {
+            String value = reExtractString(sb, strings);
+            json.addAttribute(attributeName, value);
+        }
+        else if (start == '{') {
+            Json j = new Json();
+            // The nested object ends at the first '}', so it cannot hold an object itself.
+            int posEnd = sb.indexOf("}");
+            if (posEnd < 0)
+                posEnd = sb.length();
+            parseJson(j, new StringBuilder(sb.substring(0, posEnd + 1)), strings);
+            json.addAttribute(attributeName, j);
+            sb.delete(0, posEnd + 1);
+        } else {
+            int posEnd = sb.indexOf(",");
+            if (posEnd < 0)
+                posEnd = sb.length();
+            if (sb.indexOf(".") < posEnd) {
+                float value = Float.parseFloat(sb.substring(0, posEnd));
+                json.addAttribute(attributeName, value);
+            } else {
+                int value = Integer.parseInt(sb.substring(0, posEnd));
+                json.addAttribute(attributeName, value);
+            }
+            // Also removes the comma; at the end of the text the range is clamped.
+            sb.delete(0, posEnd + 1);
+        }
+        // String and object values leave their comma behind.
+        if(sb.length() > 0 && sb.charAt(0) == ',') {
+            sb.deleteCharAt(0);
+        }
+    }
+
+    private static String reExtractString(StringBuilder sb, List<String> strings) {
+        int posEnd = sb.indexOf(STRING_REP_AFTER);
+        int stringNumber = Integer.parseInt(sb.substring(STRING_REP_PRE_LEN, posEnd));
+        String string = strings.get(stringNumber);
+        sb.delete(0, posEnd + 1);
+        return string;
+    }
+
+    /**
+     * deletes all whitespace characters, including the space character " "
+     *
+     * @param sb
+     */
+    static void removeAllWhitespaces(StringBuilder sb) {
+        // j never passes i, so one pass shifts kept characters left before the tail is cut.
+        int j = 0;
+        for (int i = 0; i < sb.length(); i++) {
+            if (!Character.isWhitespace(sb.charAt(i))) {
+                sb.setCharAt(j++, sb.charAt(i));
+            }
+        }
+        sb.delete(j, sb.length());
+    }
+
+    /**
+     * Extracts all strings contained within quotes (") in the given StringBuilder. A string is a substring
+     * within quotes; a quote preceded by the escape character (\) does not end it.
+     * The strings are replaced with {@value #STRING_REPLACEMENT}.
+     * The extracted strings are then returned
+     *
+     * @return A list of all extracted strings in the order they appeared.
+     */
+    private static List<String> extractStrings(StringBuilder sb) {
+        int counter = 0;
+        List<String> extracted = new ArrayList<String>();
+
+        // find a replacement for the Quote ("), that is not used in the string
+        String QUOTE_REPLACEMENT = Parse.QUOTE_REPLACEMENT;
+        // Appending "_" until the marker is absent keeps the final restore from changing original
+        // text.
+        while (sb.indexOf(QUOTE_REPLACEMENT) > -1) {
+            QUOTE_REPLACEMENT += "_";
+        }
+
+        while (true) {
+            // find a substring starting with a quote (")
+            int posStart = sb.indexOf(QUOTE_STRING);
+            if (posStart == -1)
+                break;
+            // Replace the double quote (") with @Q (if all goes well, it is later on replaced with back (")).
+            sb.replace(posStart, posStart + 1, QUOTE_REPLACEMENT);
+
+            int posEnd = posStart;
+            do {
+                // now find the closing quote (skipping any following 'escape'-quotes (\") )
+                posEnd = sb.indexOf(QUOTE_STRING, posEnd + 1);
+            } while (posEnd != -1 && sb.charAt(posEnd - 1) == ESCAPE_CHAR);
+            // An unclosed quote stops extraction; its marker becomes a quote again below.
+            if (posEnd == -1)
+                break;
+
+            // add the substring (between the quotes) to the list of strings
+            extracted.add(sb.substring(posStart + QUOTE_REPLACEMENT.length(), posEnd));
+            // and replace it (alongside the quotes) with some string that can later be used to re-generate the json
+            sb.replace(posStart, posEnd + 1, String.format(STRING_REPLACEMENT, counter));
+            counter++;
+        }
+
+        // replace the @Q (replacements for the quote string) with the actual quote (") value that they replace
+        int index = sb.indexOf(QUOTE_REPLACEMENT);
+        while (index != -1) {
+            sb.replace(index, index + QUOTE_REPLACEMENT.length(), QUOTE_STRING);
+            index = sb.indexOf(QUOTE_REPLACEMENT);
+        }
+
+        return extracted;
+    }
+
+
+    public static void Test() {
+        String pre = "Hallo Test \"hii\" woh\"  hoo   \n \"ich hoffe mal, dass das geht\"!  \"Anna\" NANANANANANANA";
+        StringBuilder sb = new StringBuilder(pre);
+        List<String> strings = extractStrings(sb);
+        String extracted = sb.toString();
+        System.out.println(pre);
+        System.out.println(extracted);
+        System.out.println(strings);
+    }
+
+}
