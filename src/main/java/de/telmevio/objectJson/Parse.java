@@ -26,8 +26,7 @@ public class Parse {
 
     protected static void parseJson(Json json, StringBuilder jsonB, List<String> stringList) {
         // The text must start with '{' and end with '}'; otherwise only a message is printed.
-        // Empty text throws StringIndexOutOfBoundsException.
-        if (jsonB.charAt(0) == '{' && jsonB.charAt(jsonB.length() - 1) == '}') {
+        if (jsonB.length() > 0 && jsonB.charAt(0) == '{' && jsonB.charAt(jsonB.length() - 1) == '}') {
             // The receiver runs first, so length() is read after the first deletion and the last
             // '}' goes.
             jsonB.deleteCharAt(0).deleteCharAt(jsonB.length() - 1);
@@ -60,10 +59,18 @@ public class Parse {
         }
         else if (start == '{') {
             Json j = new Json();
-            // The nested object ends at the first '}', so it cannot hold an object itself.
-            int posEnd = sb.indexOf("}");
+            // The nested object ends at its matching '}'; braces inside strings are placeholders by now.
+            int posEnd = -1;
+            int depth = 0;
+            for (int i = 0; i < sb.length() && posEnd < 0; i++) {
+                if (sb.charAt(i) == '{')
+                    depth++;
+                else if (sb.charAt(i) == '}' && --depth == 0)
+                    posEnd = i;
+            }
+            // Unclosed: the rest is taken, and parseJson reports it.
             if (posEnd < 0)
-                posEnd = sb.length();
+                posEnd = sb.length() - 1;
             parseJson(j, new StringBuilder(sb.substring(0, posEnd + 1)), strings);
             json.addAttribute(attributeName, j);
             sb.delete(0, posEnd + 1);
@@ -71,7 +78,7 @@ public class Parse {
             int posEnd = sb.indexOf(",");
             if (posEnd < 0)
                 posEnd = sb.length();
-            if (sb.indexOf(".") < posEnd) {
+            if (sb.substring(0, posEnd).indexOf(".") > -1) {
                 float value = Float.parseFloat(sb.substring(0, posEnd));
                 json.addAttribute(attributeName, value);
             } else {
