@@ -15,8 +15,8 @@ public class Json {
     }
 
     /**
-     * The text is parsed into this object; malformed input only prints a message and leaves it
-     * empty.
+     * The text is parsed into this object; malformed input only prints a message, and the
+     * attributes read before the fault stay.
      */
     public Json(String jsonString) {
         this();

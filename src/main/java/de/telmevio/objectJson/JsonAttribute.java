@@ -44,8 +44,7 @@ public class JsonAttribute<T> {
             return value.toString();
         }
         else if (valueClass.equals(String.class)) {
-            // The content goes between quotes as is.
-            return "\"" + value.toString() + "\"";
+            return "\"" + escape(value.toString()) + "\"";
         }
         else if (valueClass.equals(Json.class)) {
             if (pretty)
@@ -58,6 +57,26 @@ public class JsonAttribute<T> {
         }
     }
     
+    /**
+     * Quotes, backslashes and control characters become JSON escapes, which Parse decodes.
+     */
+    private static String escape(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            int special = "\b\f\n\r\t".indexOf(c);
+            if (c == '"' || c == '\\')
+                sb.append('\\').append(c);
+            else if (special > -1)
+                sb.append('\\').append("bfnrt".charAt(special));
+            else if (c < 0x20)
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
+    }
+    
     public String toString() {
         StringBuilder sb = new StringBuilder();
         appendTo(sb);
@@ -65,14 +84,14 @@ public class JsonAttribute<T> {
     }
     
     public void appendTo(StringBuilder sb) {
-        sb.append("\"").append(name).append("\":").append(getValueString());
+        sb.append("\"").append(escape(name)).append("\":").append(getValueString());
     }
     
     /**
      * Passing indent makes a nested object close at the depth of the line holding its name.
      */
     protected void prettyAppendTo(StringBuilder sb, int indent) {
-        sb.append("\"").append(name).append("\" : ").append(getValueString(true, indent));
+        sb.append("\"").append(escape(name)).append("\" : ").append(getValueString(true, indent));
     }
     
 }

@@ -21,7 +21,12 @@ public class Parse {
         StringBuilder jsonB = new StringBuilder(jsonString);
         List<String> stringList = extractStrings(jsonB);
         removeAllWhitespaces(jsonB);
-        parseJson(json, jsonB, stringList);
+        try {
+            parseJson(json, jsonB, stringList);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            // A value that is no number, such as true or null, or a name without a value.
+            System.out.println("Error while parsing json");
+        }
     }
 
     protected static void parseJson(Json json, StringBuilder jsonB, List<String> stringList) {
@@ -120,8 +125,8 @@ public class Parse {
 
     /**
      * Extracts all strings contained within quotes (") in the given StringBuilder. A string is a substring
-     * within quotes; a quote preceded by the escape character (\) does not end it.
-     * The strings are replaced with {@value #STRING_REPLACEMENT}.
+     * within quotes; a quote preceded by an odd number of escape characters (\) does not end it.
+     * The strings are replaced with {@value #STRING_REPLACEMENT}; their escapes are decoded.
      * The extracted strings are then returned
      *
      * @return A list of all extracted strings in the order they appeared.
@@ -147,16 +152,21 @@ public class Parse {
             sb.replace(posStart, posStart + 1, QUOTE_REPLACEMENT);
 
             int posEnd = posStart;
+            int escapes;
             do {
                 // now find the closing quote (skipping any following 'escape'-quotes (\") )
                 posEnd = sb.indexOf(QUOTE_STRING, posEnd + 1);
-            } while (posEnd != -1 && sb.charAt(posEnd - 1) == ESCAPE_CHAR);
+                // An odd run of escape characters escapes the quote; an even one escapes itself.
+                escapes = 0;
+                while (posEnd != -1 && sb.charAt(posEnd - 1 - escapes) == ESCAPE_CHAR)
+                    escapes++;
+            } while (escapes % 2 == 1);
             // An unclosed quote stops extraction; its marker becomes a quote again below.
             if (posEnd == -1)
                 break;
 
             // add the substring (between the quotes) to the list of strings
-            extracted.add(sb.substring(posStart + QUOTE_REPLACEMENT.length(), posEnd));
+            extracted.add(unescape(sb.substring(posStart + QUOTE_REPLACEMENT.length(), posEnd)));
             // and replace it (alongside the quotes) with some string that can later be used to re-generate the json
             sb.replace(posStart, posEnd + 1, String.format(STRING_REPLACEMENT, counter));
             counter++;
@@ -172,6 +182,27 @@ public class Parse {
         return extracted;
     }
 
+    /**
+     * Decodes JSON escapes; any other escaped character, such as a quote, stands for itself.
+     */
+    private static String unescape(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == ESCAPE_CHAR && i + 1 < text.length()) {
+                c = text.charAt(++i);
+                int special = "bfnrt".indexOf(c);
+                if (special > -1)
+                    c = "\b\f\n\r\t".charAt(special);
+                else if (c == 'u' && i + 4 < text.length()) {
+                    c = (char) Integer.parseInt(text.substring(i + 1, i + 5), 16);
+                    i += 4;
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
 
     public static void Test() {
         String pre = "Hallo Test \"hii\" woh\"  hoo   \n \"ich hoffe mal, dass das geht\"!  \"Anna\" NANANANANANANA";

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 public class JsonTest {
 
     private static final String ERROR = "Error while parsing json\n";
+    private static final String ESCAPED = "{\"q\\\"\":\"\\\"a\\nb\\\\\",\"n\":1}";
 
     private static String captureOut(Runnable run) {
         PrintStream old = System.out;
@@ -34,6 +35,11 @@ public class JsonTest {
         json.addAttribute("o", inner);
         json.addAttribute(new JsonAttribute<Boolean>("b", true));
         assertEquals("{\"s\":\"x\",\"i\":1,\"f\":2.5,\"o\":{\"n\":\"y\"},\"b\":true}", json.toString());
+
+        Json escaped = new Json();
+        escaped.addAttribute("q\"", "\"a\nb\\");
+        escaped.addAttribute("n", 1);
+        assertEquals(ESCAPED, escaped.toString());
     }
 
     @Test
@@ -50,6 +56,7 @@ public class JsonTest {
     public void reading() {
         String text = "{ \"name\" : \"a, b} \\\"c\\\"\" ,\n \"n\" : 3 }";
         assertEquals("{\"name\":\"a, b} \\\"c\\\"\",\"n\":3}", new Json(text).toString());
+        assertEquals(ESCAPED, new Json(ESCAPED).toString());
 
         Json[] notObject = new Json[1];
         assertEquals(ERROR, captureOut(() -> notObject[0] = new Json("[1]")));
@@ -77,6 +84,8 @@ public class JsonTest {
         assertEquals("{}", empty[0].toString());
         assertEquals(ERROR, captureOut(() -> new Json(" \n\t")));
         assertEquals(ERROR, captureOut(() -> new Json("{\"a\":{\"b\":1}")));
+        assertEquals(ERROR, captureOut(() -> new Json("{\"a\":true}")));
+        assertEquals(ERROR, captureOut(() -> new Json("{\"a\":}")));
     }
 
     @Test
