@@ -35,7 +35,7 @@ public class Parse {
             // The receiver runs first, so length() is read after the first deletion and the last
             // '}' goes.
             jsonB.deleteCharAt(0).deleteCharAt(jsonB.length() - 1);
-            parsAttributes(jsonB,stringList,json);
+            parseAttributes(jsonB,stringList,json);
         } else {
             System.out.println("Error while parsing json");
         }
@@ -45,7 +45,7 @@ public class Parse {
      * Reads attributes while the text starts with a name placeholder; anything else ends parsing
      * silently. Always returns null.
      */
-    private static Json parsAttributes(StringBuilder sb, List<String> strings, Json json) {
+    private static Json parseAttributes(StringBuilder sb, List<String> strings, Json json) {
         while (sb.length() > STRING_REP_PRE_LEN && sb.substring(0, STRING_REP_PRE_LEN).equals(STRING_REP_PRE)) {
             String attributeName = reExtractString(sb, strings);
             // Drops the ':' after the name.
