@@ -136,11 +136,11 @@ public class Parse {
         List<String> extracted = new ArrayList<String>();
 
         // find a replacement for the Quote ("), that is not used in the string
-        String QUOTE_REPLACEMENT = Parse.QUOTE_REPLACEMENT;
+        String quoteReplacement = QUOTE_REPLACEMENT;
         // Appending "_" until the marker is absent keeps the final restore from changing original
         // text.
-        while (sb.indexOf(QUOTE_REPLACEMENT) > -1) {
-            QUOTE_REPLACEMENT += "_";
+        while (sb.indexOf(quoteReplacement) > -1) {
+            quoteReplacement += "_";
         }
 
         while (true) {
@@ -149,7 +149,7 @@ public class Parse {
             if (posStart == -1)
                 break;
             // Replace the double quote (") with @Q (if all goes well, it is later on replaced with back (")).
-            sb.replace(posStart, posStart + 1, QUOTE_REPLACEMENT);
+            sb.replace(posStart, posStart + 1, quoteReplacement);
 
             int posEnd = posStart;
             int escapes;
@@ -166,17 +166,17 @@ public class Parse {
                 break;
 
             // add the substring (between the quotes) to the list of strings
-            extracted.add(unescape(sb.substring(posStart + QUOTE_REPLACEMENT.length(), posEnd)));
+            extracted.add(unescape(sb.substring(posStart + quoteReplacement.length(), posEnd)));
             // and replace it (alongside the quotes) with some string that can later be used to re-generate the json
             sb.replace(posStart, posEnd + 1, String.format(STRING_REPLACEMENT, counter));
             counter++;
         }
 
         // replace the @Q (replacements for the quote string) with the actual quote (") value that they replace
-        int index = sb.indexOf(QUOTE_REPLACEMENT);
+        int index = sb.indexOf(quoteReplacement);
         while (index != -1) {
-            sb.replace(index, index + QUOTE_REPLACEMENT.length(), QUOTE_STRING);
-            index = sb.indexOf(QUOTE_REPLACEMENT);
+            sb.replace(index, index + quoteReplacement.length(), QUOTE_STRING);
+            index = sb.indexOf(quoteReplacement);
         }
 
         return extracted;
