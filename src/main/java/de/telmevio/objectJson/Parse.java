@@ -18,13 +18,13 @@ public class Parse {
      * strings and commas or braces inside them do not split values.
      */
     protected static void parseJson(Json json, String jsonString) {
-        StringBuilder jsonB = new StringBuilder(jsonString);
-        List<String> stringList = extractStrings(jsonB);
-        removeAllWhitespaces(jsonB);
         try {
+            StringBuilder jsonB = new StringBuilder(jsonString);
+            List<String> stringList = extractStrings(jsonB);
+            removeAllWhitespaces(jsonB);
             parseJson(json, jsonB, stringList);
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
-            // A value that is no number, such as true or null, or a name without a value.
+            // A value that is no number, such as true or null, a name without a value, or a bad unicode escape.
             System.out.println("Error while parsing json");
         }
     }

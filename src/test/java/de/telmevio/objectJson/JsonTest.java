@@ -86,6 +86,7 @@ public class JsonTest {
         assertEquals(ERROR, captureOut(() -> new Json("{\"a\":{\"b\":1}")));
         assertEquals(ERROR, captureOut(() -> new Json("{\"a\":true}")));
         assertEquals(ERROR, captureOut(() -> new Json("{\"a\":}")));
+        assertEquals(ERROR, captureOut(() -> new Json("{\"a\":\"\\uZZZZ\"}")));
     }
 
     @Test
